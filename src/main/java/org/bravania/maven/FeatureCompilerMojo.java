@@ -162,7 +162,7 @@ public class FeatureCompilerMojo extends AbstractMojo {
 
 		getLog().info("Creating processor interface: " + output);
 
-		IOUtils.writeBufferToFile(output, new StringBuffer("package ").append(packag).append(";\n").append("\n").append("import org.bravania.*;\n").append("import org.bravania.context.VariableContext;\n")
+		IOUtils.writeBufferToFile(output, new StringBuffer(packag == null ? "" : "package " + packag + ";\n").append("\n").append("import org.bravania.*;\n").append("import org.bravania.context.VariableContext;\n")
 				.append("import org.bravania.parser.ETLTestOperation;\n").append("import org.bravania.parser.ETLTestValueObject;\n").append("\n").append("public interface ").append(operationClass).append("Processor {\n")
 				.append("\tpublic ClassResponder.action_code process").append(operationName).append("(").append(operationClass)
 				.append(" operation, ETLTestOperation op, ETLTestValueObject obj, VariableContext context, ExecutionContext econtext) throws TestAssertionFailure, TestExecutionError, TestWarning;\n").append("}"));

@@ -83,6 +83,14 @@ public class FeatureCompilerMojoTest {
 	}
 
 	@Test
+	public void schemasDirectlyInInputFolderGiveDefaultPackage() throws Exception {
+		File output = generate(write(write(folder.newFolder(), "top.configuration.validator.jsonSchema", "{}"), "copy.validator.jsonSchema", "{}"));
+
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", folder.newFolder().getPath(), new File(output, "TopConfiguration.java").getPath(), new File(output, "CopyOperation.java").getPath()));
+		assertTrue(read(new File(output, "CopyOperationProcessor.java")).startsWith("\nimport org.bravania.*;\n"));
+	}
+
+	@Test
 	public void skippedFoldersGiveNoSource() throws Exception {
 		File input = folder.newFolder();
 		for (String dir : new String[] { "META-INF", "WEB-INF", ".hidden" }) {

@@ -23,8 +23,10 @@ public class JavaSource {
 	public String toSource() {
 		StringBuffer buffer = new StringBuffer();
 
-		// The package is written as given, with no check.
-		buffer.append("package ").append(packag).append(";\n\n");
+		// A null package is the default package, so no declaration is written.
+		if (packag != null) {
+			buffer.append("package ").append(packag).append(";\n\n");
+		}
 		// These imports are emitted even when no property uses them.
 		buffer.append("import java.util.List;\n");
 		buffer.append("import java.util.ArrayList;\n");
