@@ -66,10 +66,8 @@ public class FeatureCompilerMojo extends AbstractMojo {
 	private final List<JsonSchemaValidationException> schemaErrors = new ArrayList<JsonSchemaValidationException>();
 
 	public void execute() throws MojoExecutionException {
-		File dir = outputDirectory;
-
-		if (!dir.exists()) {
-			dir.mkdirs();
+		if (!outputDirectory.exists()) {
+			outputDirectory.mkdirs();
 		}
 
 		/* First pass registers all schemas, second pass generates sources. */
@@ -203,7 +201,7 @@ public class FeatureCompilerMojo extends AbstractMojo {
 			propertySchema = entry.getValue();
 
 			// Only the first listed type of the property is used.
-			property = new JavaProperty(key, (JsonSchemaObjectNode.valid_type) propertySchema.getType().get(0), propertySchema.getEnumValues(), propertySchema.isRequired());
+			property = new JavaProperty(key, propertySchema.getType().get(0), propertySchema.getEnumValues(), propertySchema.isRequired());
 
 			source.addProperty(property);
 		}
