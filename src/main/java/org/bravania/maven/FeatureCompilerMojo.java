@@ -168,10 +168,10 @@ public class FeatureCompilerMojo extends AbstractMojo {
 
 	private String getOperationName(String name) {
 
-		OperationNameExpression one = new OperationNameExpression(name);
+		OperationNameExpression expression = new OperationNameExpression(name);
 
-		if (one.hasNext()) {
-			return one.getOperationName();
+		if (expression.hasNext()) {
+			return expression.getOperationName();
 		}
 
 		throw new IllegalArgumentException("Invalid schema file name: " + name);
